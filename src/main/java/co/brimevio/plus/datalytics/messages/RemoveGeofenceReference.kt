@@ -1,0 +1,14 @@
+package co.brimevio.plus.datalytics.messages
+
+import co.brimevio.plus.datalytics.geofence.GeofenceManager
+import co.brimevio.plus.datalytics.messages.downstream.RemoveGeofenceMessage
+
+/**
+ * Handler for downstream remove-geofence messages; each message drops one geofence by its id.
+ */
+internal class RemoveGeofenceReference(private val receiver: GeofenceManager) :
+    (RemoveGeofenceMessage) -> Unit {
+    override fun invoke(geofence: RemoveGeofenceMessage) {
+        receiver.removeGeofence(geofence.geofenceId)
+    }
+}

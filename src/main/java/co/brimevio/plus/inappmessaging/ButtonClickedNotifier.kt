@@ -1,0 +1,26 @@
+package co.brimevio.plus.inappmessaging
+
+import co.brimevio.plus.inappmessaging.messages.downstream.PiamMessage
+import co.brimevio.plus.utils.log.LogLevel
+import co.brimevio.plus.utils.log.Plog
+
+class ButtonClickedNotifier(
+        private val interactionManager: PiamInteractionManager,
+        private val message: PiamMessage,
+        private val buttonIndex: Int
+) : () -> Unit {
+    /**
+     * A listener exception is logged so a failing callback cannot break button handling.
+     */
+    override fun invoke() {
+        try {
+            interactionManager.piamSettings.listener?.onInAppMessageButtonClicked(InAppMessage.fromMessage(message), buttonIndex)
+        } catch (e: Exception) {
+            Plog.error.message("Unhandled exception occurred in BrimevioInAppMessagingListener")
+                    .withTag("InAppMessaging")
+                    .withError(e)
+                    .useLogCatLevel(LogLevel.ERROR)
+                    .log()
+        }
+    }
+}

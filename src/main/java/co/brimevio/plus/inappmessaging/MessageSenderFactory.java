@@ -1,0 +1,34 @@
+package co.brimevio.plus.inappmessaging;
+
+import co.brimevio.plus.messaging.PostOffice;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Factory created by Dagger
+ */
+public final class MessageSenderFactory implements Factory<PiamInteractionManager> {
+    public final Provider<PostOffice> postOfficeProvider;
+    public final Provider<PiamSettings> messageStorageProvider;
+    public final Provider<PiamMessageStore> messageStoreProvider;
+
+    public MessageSenderFactory(Provider<PostOffice> postOfficeProvider, Provider<PiamSettings> messageStorageProvider, Provider<PiamMessageStore> messageStoreProvider) {
+        this.postOfficeProvider = postOfficeProvider;
+        this.messageStorageProvider = messageStorageProvider;
+        this.messageStoreProvider = messageStoreProvider;
+    }
+
+    @Override
+    public PiamInteractionManager get() {
+        // Order follows the PiamInteractionManager constructor; only the store and settings
+        // providers are scoped in the component, the post office is fetched from the core
+        // component on each call.
+        return new PiamInteractionManager(
+                postOfficeProvider.get(),
+                messageStorageProvider.get(),
+                messageStoreProvider.get()
+        );
+    }
+}

@@ -1,0 +1,306 @@
+package co.brimevio.plus.inappmessaging.dagger;
+
+import android.content.Context;
+
+import co.brimevio.plus.BrimevioLifecycle;
+import co.brimevio.plus.analytics.AnalyticsConnector;
+import co.brimevio.plus.analytics.dagger.AnalyticsSubComponent;
+import co.brimevio.plus.dagger.CoreComponent;
+import co.brimevio.plus.inappmessaging.InAppDebugCommands;
+import co.brimevio.plus.inappmessaging.InAppMessageEngineFactory;
+import co.brimevio.plus.inappmessaging.InAppMessageHandlerFactory;
+import co.brimevio.plus.inappmessaging.MessageSenderFactory;
+import co.brimevio.plus.inappmessaging.MessageStoreFactory;
+import co.brimevio.plus.inappmessaging.MessageStorageFactory;
+import co.brimevio.plus.inappmessaging.ObserverHubFactory;
+import co.brimevio.plus.inappmessaging.PiamInteractionManager;
+import co.brimevio.plus.inappmessaging.PiamMessageHandler;
+import co.brimevio.plus.inappmessaging.PiamMessageSelector;
+import co.brimevio.plus.inappmessaging.PiamMessageStore;
+import co.brimevio.plus.inappmessaging.PiamSettings;
+import co.brimevio.plus.inappmessaging.PiamViewBuilder;
+import co.brimevio.plus.inappmessaging.BrimevioInAppMessaging;
+import co.brimevio.plus.inappmessaging.BrimevioInAppMessagingFactory;
+import co.brimevio.plus.inappmessaging.TriggerManagerFactory;
+import co.brimevio.plus.inappmessaging.action.ActionDependencies;
+import co.brimevio.plus.inappmessaging.action.ActionHandlerFactory;
+import co.brimevio.plus.inappmessaging.display.BannerView;
+import co.brimevio.plus.inappmessaging.display.DisplayFragment;
+import co.brimevio.plus.inappmessaging.display.DisplayStateHolder;
+import co.brimevio.plus.inappmessaging.display.FullScreenHtmlView;
+import co.brimevio.plus.inappmessaging.display.ModalView;
+import co.brimevio.plus.inappmessaging.messages.MessageFetcher_Factory;
+import co.brimevio.plus.inappmessaging.messages.PiamMessageHub;
+import co.brimevio.plus.inappmessaging.observers.ActivityLifecycleObserver;
+import co.brimevio.plus.inappmessaging.observers.ObserverModule_ProvideActivityLifecycleObserverFactory;
+import co.brimevio.plus.inappmessaging.triggers.AnalyticsTriggerSource_Factory;
+import co.brimevio.plus.inappmessaging.triggers.ForegroundTrigger;
+import co.brimevio.plus.inappmessaging.triggers.ObserverTrigger_Factory;
+import co.brimevio.plus.inappmessaging.triggers.ProgrammaticEventTrigger;
+import co.brimevio.plus.inappmessaging.triggers.TriggerModule_TriggerFilterFactory;
+import co.brimevio.plus.internal.BrimevioMoshi;
+import co.brimevio.plus.messaging.PostOffice;
+import co.brimevio.plus.utils.FileDownloader;
+import co.brimevio.plus.utils.BrimevioStorage;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Component created by Dagger.
+ */
+public final class DaggerInAppMessagingComponent implements InAppMessagingComponent {
+    public Provider<InAppDebugCommands> messageEngineProvider;
+    public Provider<PiamMessageHandler> inAppHandlerProvider;
+    public Provider<PiamMessageSelector> triggerManagerProvider;
+    public Provider<PiamMessageHub> messageDisplayProvider;
+    public Provider<PiamViewBuilder> observerHubProvider;
+    public Provider<BrimevioInAppMessaging> inAppMessagingProvider;
+    public Provider<ActivityLifecycleObserver> observerProvider;
+    public Provider<PiamSettings> messageStorageProvider;
+    public Provider<Context> contextProvider;
+    public Provider<ProgrammaticEventTrigger> triggerFilterProvider;
+    public Provider<BrimevioMoshi> moshiProvider;
+    public Provider<PiamMessageStore> messageStoreProvider;
+    public Provider<PostOffice> postOfficeProvider;
+    public Provider<ForegroundTrigger> triggerRegistryProvider;
+    public Provider<ActionDependencies> actionHandlerProvider;
+    public final CoreComponent coreComponent;
+
+    public DaggerInAppMessagingComponent(CoreComponent coreComponentParam, AnalyticsSubComponent analyticsSubComponentParam) {
+        this.coreComponent = coreComponentParam;
+        initialize(coreComponentParam, analyticsSubComponentParam);
+    }
+
+    /**
+     * Order matters: a provider must be assigned before any later factory captures it, since
+     * factories keep the field value at construction. Moving a line below its first use would hand
+     * a null provider to that factory.
+     */
+    public final void initialize(final CoreComponent coreComponentParam, final AnalyticsSubComponent analyticsSubComponentParam) {
+        // DoubleCheck makes each wrapped provider a lazily created, thread-safe single instance
+        // for this component; unwrapped providers, such as context, moshi and post office,
+        // delegate to the core component on every get().
+        this.messageStorageProvider = DoubleCheck.provider(new MessageStorageFactory(new StorageProvider(coreComponentParam)));
+        this.observerProvider = DoubleCheck.provider(ObserverModule_ProvideActivityLifecycleObserverFactory.InstanceHolder.instance);
+        this.observerHubProvider = DoubleCheck.provider(new ObserverHubFactory(observerProvider));
+        this.contextProvider = new ContextProvider(coreComponentParam);
+        this.moshiProvider = new MoshiProvider(coreComponentParam);
+        this.messageStoreProvider = DoubleCheck.provider(new MessageStoreFactory(contextProvider, moshiProvider));
+        this.postOfficeProvider = new PostOfficeProvider(coreComponentParam);
+        // The sender factory is deliberately not wrapped, so the only PiamInteractionManager
+        // shared here is the one captured inside the single handler.
+        this.inAppHandlerProvider = DoubleCheck.provider(new InAppMessageHandlerFactory(
+                observerHubProvider,
+                messageStoreProvider,
+                new MessageSenderFactory(postOfficeProvider, messageStorageProvider, messageStoreProvider)
+        ));
+        this.triggerFilterProvider = DoubleCheck.provider(TriggerModule_TriggerFilterFactory.InstanceHolder.instance);
+        this.inAppMessagingProvider = DoubleCheck.provider(
+                new BrimevioInAppMessagingFactory(messageStorageProvider, observerHubProvider, inAppHandlerProvider, moshiProvider, triggerFilterProvider));
+        this.messageEngineProvider = DoubleCheck.provider(new InAppMessageEngineFactory(observerHubProvider, moshiProvider, messageStoreProvider, inAppHandlerProvider, observerProvider, triggerFilterProvider));
+        this.messageDisplayProvider = DoubleCheck.provider(new MessageFetcher_Factory(postOfficeProvider, inAppHandlerProvider));
+        this.triggerRegistryProvider = DoubleCheck.provider(new ObserverTrigger_Factory(new BrimevioLifecycleProvider(coreComponentParam)));
+        // The analytics trigger source is scoped inline and not kept in a field, so it is
+        // reachable only through the message selector.
+        this.triggerManagerProvider = DoubleCheck.provider(
+                new TriggerManagerFactory(
+                        DoubleCheck.provider(
+                                new AnalyticsTriggerSource_Factory(
+                                        new AnalyticsConnectorProvider(analyticsSubComponentParam))),
+                        messageStoreProvider,
+                        triggerFilterProvider,
+                        messageStorageProvider,
+                        triggerRegistryProvider
+                ));
+        this.actionHandlerProvider = DoubleCheck.provider(new ActionHandlerFactory(moshiProvider, contextProvider));
+    }
+
+    @Override
+    public ActivityLifecycleObserver getObservers() {
+        return observerProvider.get();
+    }
+
+    @Override
+    public InAppDebugCommands getInAppMessagingHelper() {
+        return messageEngineProvider.get();
+    }
+
+    @Override
+    public PiamMessageHandler getInAppMessagingController() {
+        return inAppHandlerProvider.get();
+    }
+
+    @Override
+    public BrimevioMoshi getBrimevioMoshi() {
+        // Read straight from the core component rather than through moshiProvider;
+        // checkNotNullFromComponent throws if the core component returns null.
+        return Preconditions.checkNotNullFromComponent(coreComponent.moshi());
+    }
+
+    @Override
+    public PiamMessageHub getMessageSource() {
+        return messageDisplayProvider.get();
+    }
+
+    @Override
+    public PiamMessageSelector getInAppMessagingConfig() {
+        return triggerManagerProvider.get();
+    }
+
+    @Override
+    public Context getContext() {
+        return Preconditions.checkNotNullFromComponent(coreComponent.context());
+    }
+
+    @Override
+    public BrimevioInAppMessaging getInAppMessaging() {
+        return inAppMessagingProvider.get();
+    }
+
+    /**
+     * Builds a fresh sender on every call, so each injected view gets its own instance while
+     * sharing the scoped settings and store.
+     */
+    public final PiamInteractionManager createMessageSender() {
+        return new PiamInteractionManager(
+                Preconditions.checkNotNullFromComponent(coreComponent.postOffice()),
+                messageStorageProvider.get(),
+                messageStoreProvider.get()
+        );
+    }
+
+    /**
+     * Not scoped: every view injection gets a new FileDownloader.
+     */
+    public final FileDownloader createFileDownloader() {
+        return new FileDownloader(
+                Preconditions.checkNotNullFromComponent(coreComponent.context()),
+                Preconditions.checkNotNullFromComponent(coreComponent.httpUtils())
+        );
+    }
+
+    @Override
+    public void inject(DisplayFragment displayFragment) {
+        // Each display gets its own DisplayStateHolder, so display state is never shared between
+        // views.
+        displayFragment.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
+        displayFragment.interactionManager = createMessageSender();
+        displayFragment.displayStateHolder = new DisplayStateHolder();
+    }
+
+    @Override
+    public void inject(ModalView modalView) {
+        modalView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
+        modalView.interactionManager = createMessageSender();
+        modalView.displayStateHolder = new DisplayStateHolder();
+        modalView.fileDownloader = createFileDownloader();
+        // ActionDependencies and PiamSettings are scoped singletons and shared across all modal
+        // and banner views.
+        modalView.actionHandler = actionHandlerProvider.get();
+        modalView.settings = messageStorageProvider.get();
+    }
+
+    @Override
+    public void inject(BannerView bannerView) {
+        bannerView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
+        bannerView.interactionManager = createMessageSender();
+        bannerView.displayStateHolder = new DisplayStateHolder();
+        bannerView.fileDownloader = createFileDownloader();
+        bannerView.actionHandler = actionHandlerProvider.get();
+        bannerView.settings = messageStorageProvider.get();
+    }
+
+    @Override
+    public void inject(FullScreenHtmlView fullScreenHtmlView) {
+        // Full-screen HTML views get no file downloader, action handler or settings; only these
+        // three fields are filled.
+        fullScreenHtmlView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
+        fullScreenHtmlView.interactionManager = createMessageSender();
+        fullScreenHtmlView.displayStateHolder = new DisplayStateHolder();
+    }
+
+    /**
+     * The adapters below defer lookups on the core or analytics component until get(), and fail
+     * with an exception if that component returns null.
+     */
+    public static class StorageProvider implements Provider<BrimevioStorage> {
+        public final CoreComponent coreComponent;
+
+        public StorageProvider(CoreComponent coreComponent) {
+            this.coreComponent = coreComponent;
+        }
+
+        @Override
+        public BrimevioStorage get() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.storage());
+        }
+    }
+
+    public static class ContextProvider implements Provider<Context> {
+        public final CoreComponent coreComponent;
+
+        public ContextProvider(CoreComponent coreComponent) {
+            this.coreComponent = coreComponent;
+        }
+
+        @Override
+        public Context get() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.context());
+        }
+    }
+
+    public static class MoshiProvider implements Provider<BrimevioMoshi> {
+        public final CoreComponent coreComponent;
+
+        public MoshiProvider(CoreComponent coreComponent) {
+            this.coreComponent = coreComponent;
+        }
+
+        @Override
+        public BrimevioMoshi get() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.moshi());
+        }
+    }
+
+    public static class PostOfficeProvider implements Provider<PostOffice> {
+        public final CoreComponent coreComponent;
+
+        public PostOfficeProvider(CoreComponent coreComponent) {
+            this.coreComponent = coreComponent;
+        }
+
+        @Override
+        public PostOffice get() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.postOffice());
+        }
+    }
+
+    public static class BrimevioLifecycleProvider implements Provider<BrimevioLifecycle> {
+        public final CoreComponent coreComponent;
+
+        public BrimevioLifecycleProvider(CoreComponent coreComponent) {
+            this.coreComponent = coreComponent;
+        }
+
+        @Override
+        public BrimevioLifecycle get() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.brimevioLifecycle());
+        }
+    }
+
+    public static class AnalyticsConnectorProvider implements Provider<AnalyticsConnector> {
+        public final AnalyticsSubComponent analyticsSubComponent;
+
+        public AnalyticsConnectorProvider(AnalyticsSubComponent analyticsSubComponent) {
+            this.analyticsSubComponent = analyticsSubComponent;
+        }
+
+        @Override
+        public AnalyticsConnector get() {
+            return Preconditions.checkNotNullFromComponent(analyticsSubComponent.analyticsConnector());
+        }
+    }
+}
