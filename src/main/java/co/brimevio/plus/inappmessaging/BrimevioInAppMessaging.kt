@@ -66,7 +66,7 @@ class BrimevioInAppMessaging @Inject constructor(
 
     fun setDefaultLayout(layout: Int?) {
         // A null layout resets the stored value to 0
-        piamSettings.defaultLayout = layout ?: 0
+        piamSettings.defaultLayoutResource = layout ?: 0
     }
 
     /**
@@ -101,7 +101,7 @@ class BrimevioInAppMessaging @Inject constructor(
             val message = PiamMessageJsonAdapter(moshi.moshi).fromJson(rawMessage)
             if (message != null) {
                 if (instant) {
-                    piamController.messageBuilder.showMessage(message)
+                    piamController.piamBuilder.showMessage(message)
                 } else {
                     piamController.handleReceived(message)
                 }

@@ -197,7 +197,7 @@ table, th, td {
                         // Only the id is used; the message is removed from the store without
                         // touching a view already on screen.
                         val cancelPiam = CancelPiamMessage(it)
-                        piamController.messageStore.removeMessage(cancelPiam.messageId)
+                        piamController.piamMessageStore.removeMessage(cancelPiam.messageId)
                     }
             }
             "piam_message" -> {
@@ -232,9 +232,9 @@ table, th, td {
      * so the original is never changed.
      */
     val testMessage = PiamMessage(
-        id = "testMessage",
+        messageId = "testMessage",
         type = PiamType.TOP_BANNER,
         title = Text("Test InAppMessage"),
-        body = Text("Thank you for using PIAM :). Lorem ipsum and ipsum lorem and things like that.", direction = ViewDirection.LEFT)
+        content = Text("Thank you for using PIAM :). Lorem ipsum and ipsum lorem and things like that.", direction = ViewDirection.LEFT)
     )
 }

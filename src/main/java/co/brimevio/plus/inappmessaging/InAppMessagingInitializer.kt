@@ -41,36 +41,36 @@ class InAppMessagingInitializer : BrimevioComponentInitializer() {
                 .build()
         // Message adapters must be added to Moshi before any in-app message is parsed in
         // postInitialize.
-        inAppMessagingComponent.brimevioMoshi.enhance(
+        inAppMessagingComponent.getBrimevioMoshi().enhance(
                 InAppMessagingMoshiConfig
         )
         BrimevioInternals.registerComponent("inappmessaging", InAppMessagingComponent::class.java,
                 inAppMessagingComponent)
         BrimevioInternals.registerApi("inappmessaging", BrimevioInAppMessaging::class.java,
-                inAppMessagingComponent.inAppMessaging)
+                inAppMessagingComponent.getInAppMessaging())
         // The cast assumes the component's context yields an Application; activity callbacks are
         // then observed for the app's lifetime.
-        BrimevioInternals.registerDebugCommands(inAppMessagingComponent.inAppMessagingHelper)
-        (inAppMessagingComponent.context.applicationContext as Application)
-                .registerActivityLifecycleCallbacks(inAppMessagingComponent.observers)
+        BrimevioInternals.registerDebugCommands(inAppMessagingComponent.getInAppMessagingHelper())
+        (inAppMessagingComponent.getContext().applicationContext as Application)
+                .registerActivityLifecycleCallbacks(inAppMessagingComponent.getObservers())
     }
 
     override fun postInitialize(context: Context): Completable {
         // Setup the message handlers
-        inAppMessagingComponent.messageSource.apply {
+        inAppMessagingComponent.getMessageSource().apply {
             // Mailboxes are attached to the message source so handlers can reach it when parsing
             // cancel and display messages.
-            postOffice.mailBox(CancelPiamMessage.Parser(), CancelMessageHandler(inAppMessageSource = this))
+            postOffice.mailBox(CancelPiamMessage.Parser(), CancelMessageHandler(dispatcher = this))
             // Parse failures for display messages go to FailedMessageLogger instead of the
             // handler.
-            postOffice.mailBox(PiamMessage.PiamMessageParser(40), PiamMessageHandler(inAppMessageSource = this),
-                    FailedMessageLogger(inAppMessageSource = this))
+            postOffice.mailBox(PiamMessage.PiamMessageParser(40), PiamMessageHandler(dispatcher = this),
+                    FailedMessageLogger(dispatcher = this))
         }
 
         // Listen to the message stream and build each message
-        inAppMessagingComponent.inAppMessagingConfig.messageStream.justDo("InAppMessaging") {
+        inAppMessagingComponent.getInAppMessagingConfig().observeMessages().justDo("InAppMessaging") {
             Plog.trace("InAppMessaging", "Builder try to show piam", "event" to it.displayCondition.event)
-            inAppMessagingComponent.inAppMessagingController.messageBuilder.handleReceived(it)
+            inAppMessagingComponent.getInAppMessagingController().piamBuilder.showMessage(it)
         }
 
         // All setup above runs synchronously, so completion is immediate.

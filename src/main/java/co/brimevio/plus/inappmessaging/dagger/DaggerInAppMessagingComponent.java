@@ -74,6 +74,10 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         initialize(coreComponentParam, analyticsSubComponentParam);
     }
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
     /**
      * Order matters: a provider must be assigned before any later factory captures it, since
      * factories keep the field value at construction. Moving a line below its first use would hand
@@ -200,7 +204,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         // ActionDependencies and PiamSettings are scoped singletons and shared across all modal
         // and banner views.
         modalView.actionHandler = actionHandlerProvider.get();
-        modalView.settings = messageStorageProvider.get();
+        modalView.piamSettings = messageStorageProvider.get();
     }
 
     @Override
@@ -210,7 +214,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         bannerView.displayStateHolder = new DisplayStateHolder();
         bannerView.fileDownloader = createFileDownloader();
         bannerView.actionHandler = actionHandlerProvider.get();
-        bannerView.settings = messageStorageProvider.get();
+        bannerView.piamSettings = messageStorageProvider.get();
     }
 
     @Override
@@ -220,6 +224,27 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         fullScreenHtmlView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
         fullScreenHtmlView.interactionManager = createMessageSender();
         fullScreenHtmlView.displayStateHolder = new DisplayStateHolder();
+    }
+
+    public static final class Builder {
+        private CoreComponent coreComponent;
+        private AnalyticsSubComponent analyticsSubComponent;
+
+        public Builder coreComponent(CoreComponent coreComponent) {
+            this.coreComponent = Preconditions.checkNotNull(coreComponent);
+            return this;
+        }
+
+        public Builder analyticsSubComponent(AnalyticsSubComponent analyticsSubComponent) {
+            this.analyticsSubComponent = Preconditions.checkNotNull(analyticsSubComponent);
+            return this;
+        }
+
+        public InAppMessagingComponent build() {
+            Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(analyticsSubComponent, AnalyticsSubComponent.class);
+            return new DaggerInAppMessagingComponent(coreComponent, analyticsSubComponent);
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ import javax.inject.Inject
  * optional image set before the view is created.
  */
 @SuppressLint("InflateParams")
-internal class BannerView(private val message: PiamMessage) : PiamDisplay() {
+class BannerView(private val message: PiamMessage) : PiamDisplay() {
     init {
         // Injection must succeed before piamSettings is read; without the component the banner
         // cannot be built at all, so construction fails.
@@ -46,7 +46,7 @@ internal class BannerView(private val message: PiamMessage) : PiamDisplay() {
     override fun createView(): View {
         // A defaultLayout of 0 means no custom layout was configured, so the bundled banner layout
         // is used.
-        val defaultLayout = if (piamSettings.defaultLayout == 0) R.layout.piam_banner else piamSettings.defaultLayout
+        val defaultLayout = if (piamSettings.defaultLayoutResource == 0) R.layout.piam_banner else piamSettings.defaultLayoutResource
 
         // A preset view takes priority over any layout id; only inflation of a custom id can fail
         // here, and any exception falls back to the bundled layout.

@@ -3,7 +3,7 @@ package co.brimevio.plus.inappmessaging.display
 /**
  * Base for views that track whether they were dismissed.
  */
-internal abstract class DismissableView : DisplayFragment() {
+abstract class DismissableView : DisplayFragment() {
     override fun dismiss() {
         // The cast works only for FullScreenHtmlView; any other subclass throws ClassCastException
         // after its window closes.

@@ -21,7 +21,7 @@ import java.nio.charset.Charset
 /**
  * Shows raw HTML from the message in a full-screen WebView inside a popup window.
  */
-internal class FullScreenHtmlView(private val message: PiamMessage) : DismissableView() {
+class FullScreenHtmlView(private val message: PiamMessage) : DismissableView() {
     /**
      * Starts true so the view counts as dismissed until show has actually opened the window.
      */

@@ -30,7 +30,7 @@ import javax.inject.Inject
  * and a row of buttons.
  */
 @SuppressLint("InflateParams")
-internal class ModalView(private val message: PiamMessage) : PiamDisplay() {
+class ModalView(private val message: PiamMessage) : PiamDisplay() {
     init {
         BrimevioInternals.getComponent(InAppMessagingComponent::class.java)
                 ?.inject(this)
@@ -49,7 +49,7 @@ internal class ModalView(private val message: PiamMessage) : PiamDisplay() {
         // as the fallback if a custom layout fails.
         val defaultForm = if (message.type == PiamType.CENTER_MODAL) R.layout.piam_modal else R.layout.piam_fullscreen
 
-        val defaultLayout = if (piamSettings.defaultLayout == 0) defaultForm else piamSettings.defaultLayout
+        val defaultLayout = if (piamSettings.defaultLayoutResource == 0) defaultForm else piamSettings.defaultLayoutResource
         val view = try {
             // A preset view wins over any layout id; an exception while inflating a custom id
             // falls back to defaultForm.

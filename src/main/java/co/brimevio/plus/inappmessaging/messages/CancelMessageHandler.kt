@@ -8,6 +8,6 @@ class CancelMessageHandler (
     override operator fun invoke(cancelPiamMessage: CancelPiamMessage) {
         Plog.trace("InAppMessaging", "Cancel message received")
         // Cancellation goes only by message id; the store decides what happens to unknown ids.
-        dispatcher.piamController.messageStore.cancelMessage(cancelPiamMessage.messageId)
+        dispatcher.piamController.piamMessageStore.removeMessage(cancelPiamMessage.messageId)
     }
 }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class PiamButton(
-    @Json(name = "action") val action: ActionExecutor = PiamMessage.dismissActionHolder.get(),
+    @Json(name = "action") val action: ActionExecutor = PiamMessage.dismissAction,
     @Json(name = "text") val text: String?,
     @Json(name = "color") val textColor: String?,
     @Json(name = "bg") val backgroundColor: String?,

@@ -1,6 +1,6 @@
 package co.brimevio.plus.inappmessaging.messages.downstream
 
-import co.brimevio.plus.inappmessaging.action.Action
+import co.brimevio.plus.inappmessaging.action.ActionExecutor
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -17,7 +17,7 @@ class PiamButtonJsonAdapter(moshi: Moshi) : JsonAdapter<PiamButton>() {
       "dir",
       "size")
 
-  private val actionAdapter: JsonAdapter<Action> = moshi.adapter(Action::class.java,
+  private val actionAdapter: JsonAdapter<ActionExecutor> = moshi.adapter(ActionExecutor::class.java,
       emptySet(), "action")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
@@ -33,7 +33,7 @@ class PiamButtonJsonAdapter(moshi: Moshi) : JsonAdapter<PiamButton>() {
   private var constructorRef: Constructor<PiamButton>? = null
 
   override fun fromJson(reader: JsonReader): PiamButton? {
-    var action: Action? = null
+    var action: ActionExecutor? = null
     var text: String? = null
     var textColor: String? = null
     var backgroundColor: String? = null
@@ -76,7 +76,7 @@ class PiamButtonJsonAdapter(moshi: Moshi) : JsonAdapter<PiamButton>() {
     // all present and no default is needed.
     if (mask == 0xffffffce.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
-      return PiamButton(action as Action, text, textColor, backgroundColor, textDirection,
+      return PiamButton(action as ActionExecutor, text, textColor, backgroundColor, textDirection,
           textSize)
     } else {
       // The synthetic defaults constructor takes the six fields, then the mask, then a marker
@@ -84,7 +84,7 @@ class PiamButtonJsonAdapter(moshi: Moshi) : JsonAdapter<PiamButton>() {
       // just look it up twice.
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<PiamButton> = constructorRef ?:
-          PiamButton::class.java.getDeclaredConstructor(Action::class.java, String::class.java,
+          PiamButton::class.java.getDeclaredConstructor(ActionExecutor::class.java, String::class.java,
           String::class.java, String::class.java, ViewDirection::class.java,
           Int::class.javaObjectType, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it }

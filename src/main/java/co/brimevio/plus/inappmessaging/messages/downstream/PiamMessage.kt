@@ -1,6 +1,6 @@
 package co.brimevio.plus.inappmessaging.messages.downstream
 
-import co.brimevio.plus.inappmessaging.action.Action
+import co.brimevio.plus.inappmessaging.action.ActionExecutor
 import co.brimevio.plus.inappmessaging.action.DismissAction
 import co.brimevio.plus.messaging.DownstreamMessageParser
 import co.brimevio.plus.utils.Time
@@ -23,7 +23,7 @@ data class PiamMessage(
         @Json(name = "html") val html: String? = null,
         @Json(name = "condition") val displayCondition: DisplayCondition = DisplayCondition(),
         @Json(name = "buttons") val buttons: List<PiamButton> = emptyList(),
-        @Json(name = "action") val action: Action = dismissAction,
+        @Json(name = "action") val action: ActionExecutor = dismissAction,
         @Json(name = "bg") val background: String? = null,
 
 

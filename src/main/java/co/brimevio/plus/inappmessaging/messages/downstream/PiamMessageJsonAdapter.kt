@@ -1,6 +1,6 @@
 package co.brimevio.plus.inappmessaging.messages.downstream
 
-import co.brimevio.plus.inappmessaging.action.Action
+import co.brimevio.plus.inappmessaging.action.ActionExecutor
 import co.brimevio.plus.utils.Time
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -36,7 +36,7 @@ class PiamMessageJsonAdapter(moshi: Moshi) : JsonAdapter<PiamMessage>() {
 
     private val listOfPiamButtonAdapter: JsonAdapter<List<PiamButton>> = moshi.adapter(Types.newParameterizedType(List::class.java, PiamButton::class.java), emptySet(), "buttons")
 
-    private val actionAdapter: JsonAdapter<Action> = moshi.adapter(Action::class.java, emptySet(), "action")
+    private val actionAdapter: JsonAdapter<ActionExecutor> = moshi.adapter(ActionExecutor::class.java, emptySet(), "action")
 
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "impressionCount")
 
@@ -67,7 +67,7 @@ class PiamMessageJsonAdapter(moshi: Moshi) : JsonAdapter<PiamMessage>() {
         var html: String? = null
         var displayCondition: DisplayCondition? = null
         var buttons: List<PiamButton>? = null
-        var action: Action? = null
+        var action: ActionExecutor? = null
         var background: String? = null
         // This initial value is never used as the count. When "im_count" is absent, its bit stays
         // set and the constructor's own default is applied.
@@ -164,7 +164,7 @@ class PiamMessageJsonAdapter(moshi: Moshi) : JsonAdapter<PiamMessage>() {
                     html = html,
                     displayCondition = displayCondition as DisplayCondition,
                     buttons = buttons as List<PiamButton>,
-                    action = action as Action,
+                    action = action as ActionExecutor,
                     background = background,
                     impressionCount = impressionCount as Int,
                     lastDisplayTime = lastDisplayTime,
@@ -174,7 +174,7 @@ class PiamMessageJsonAdapter(moshi: Moshi) : JsonAdapter<PiamMessage>() {
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
             val localConstructor = this.constructorRef ?:
-                    PiamMessage::class.java.getDeclaredConstructor(String::class.java, PiamType::class.java, Text::class.java, Text::class.java, Int::class.javaObjectType, String::class.java, String::class.java, DisplayCondition::class.java, List::class.java, Action::class.java, String::class.java, Int::class.javaPrimitiveType, Date::class.java, Time::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                    PiamMessage::class.java.getDeclaredConstructor(String::class.java, PiamType::class.java, Text::class.java, Text::class.java, Int::class.javaObjectType, String::class.java, String::class.java, DisplayCondition::class.java, List::class.java, ActionExecutor::class.java, String::class.java, Int::class.javaPrimitiveType, Date::class.java, Time::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // mask0 tells the synthetic constructor which arguments to replace with defaults.
             // Values passed in those positions, such as null, are ignored.
             localConstructor.newInstance(

@@ -19,13 +19,13 @@ class ImpressionMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ImpressionMessage
      * means renumbering the when branches.
      */
     private val options = JsonReader.Options.of("orig_msg_id", "impression_count", "time")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "originalMessageId")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "originalMessageId")
     /**
      * Primitive int adapter, so a JSON null for "impression_count" comes back null and is rejected
      * below.
      */
-    private val intAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "impressionCount")
-    private val timeAdapter = moshi.adapter(Time::class.java, emptySet(), "time")
+    private val intAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "impressionCount")
+    private val timeAdapter = moshi.adapter<Time>(Time::class.java, emptySet(), "time")
 
     override fun fromJson(reader: JsonReader): ImpressionMessage {
         var originalMessageId: String? = null

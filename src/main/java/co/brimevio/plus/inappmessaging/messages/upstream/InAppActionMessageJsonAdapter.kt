@@ -17,17 +17,17 @@ class InAppActionMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppActionMessa
      */
     private val options = JsonReader.Options.of("orig_msg_id", "action", "btn_id", "time")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "originalMessageId")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "originalMessageId")
 
     private val inAppResponseActionAdapter =
-            moshi.adapter(InAppActionMessage.InAppResponseAction::class.java, emptySet(), "action")
+            moshi.adapter<InAppActionMessage.InAppResponseAction>(InAppActionMessage.InAppResponseAction::class.java, emptySet(), "action")
 
     /**
      * Boxed Integer adapter, so btn_id accepts an explicit JSON null.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "responseButtonId")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "responseButtonId")
 
-    private val timeAdapter = moshi.adapter(Time::class.java, emptySet(), "time")
+    private val timeAdapter = moshi.adapter<Time>(Time::class.java, emptySet(), "time")
 
     /**
      * Reflective constructor is looked up once and cached; volatile so other threads see the

@@ -1,0 +1,5 @@
+package co.brimevio.plus.utils.log
+
+enum class LogLevel {
+    TRACE, DEBUG, INFO, WARN, ERROR
+}
