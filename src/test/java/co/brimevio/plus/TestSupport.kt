@@ -11,6 +11,7 @@ import co.brimevio.plus.inappmessaging.dagger.InAppMessagingComponent
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.dagger.CoreComponent
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -22,6 +23,8 @@ class HostApp : Application() {
         Brimevio.initialize(this)
     }
 }
+
+fun app(): Application = RuntimeEnvironment.getApplication()
 
 fun inAppMessaging() = Brimevio.getBrimevioService(BrimevioInAppMessaging::class.java)!!
 
