@@ -77,7 +77,7 @@ class PiamMessageStore @Inject constructor(
 
             // The preference key is removed as given, while in-memory entries are matched by their
             // wrapper id.
-            messages.removeAll { extractWrapperId(it.messageId) == messageId }
+            getMessages().removeAll { extractWrapperId(it.messageId) == messageId }
         }
     }
 
