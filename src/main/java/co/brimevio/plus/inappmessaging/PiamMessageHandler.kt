@@ -44,7 +44,7 @@ class PiamMessageHandler @Inject constructor(
                 editor.apply()
                 pendingMessages.add(message)
             } else {
-                // An id already present is rewritten by saveMessage under the full messageId,
+                // An id already present is rewritten by saveMessage under the same wrapper id,
                 // which reloads the list from storage.
                 saveMessage(message)
             }

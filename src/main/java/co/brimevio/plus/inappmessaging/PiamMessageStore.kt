@@ -70,14 +70,14 @@ class PiamMessageStore @Inject constructor(
             pendingMessages.clear()
             messages.clear()
         } else {
+            val wrapperId = extractWrapperId(messageId)
             preferences.edit().apply {
-                remove(messageId)
+                remove(wrapperId)
                 apply()
             }
 
-            // The preference key is removed as given, while in-memory entries are matched by their
-            // wrapper id.
-            getMessages().removeAll { extractWrapperId(it.messageId) == messageId }
+            // Both the preference key and the in-memory entries are matched by wrapper id.
+            getMessages().removeAll { extractWrapperId(it.messageId) == wrapperId }
         }
     }
 
@@ -104,7 +104,7 @@ class PiamMessageStore @Inject constructor(
     fun saveMessage(message: PiamMessage) {
         preferences.edit().apply {
             val messageJson = jsonAdapter.toJson(message)
-            putString(message.messageId, messageJson)
+            putString(extractWrapperId(message.messageId), messageJson)
             apply()
 
             // Reloading re-reads every stored entry, so the in-memory list matches storage after

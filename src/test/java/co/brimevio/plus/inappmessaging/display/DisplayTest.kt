@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import co.brimevio.plus.HostApp
+import co.brimevio.plus.app
 import co.brimevio.plus.displayer
 import co.brimevio.plus.inAppMessaging
 import co.brimevio.plus.inappmessaging.R
@@ -86,7 +87,7 @@ class DisplayTest {
     @Test
     fun impressionsAreCountedAndReachingCountRemovesTheMessage() {
         resumedActivity()
-        serverMessage(40, """{"message_id": "m1", "type": "top_banner",
+        serverMessage(40, """{"message_id": "c#m1", "type": "top_banner",
             "condition": {"event": "go", "count": 2}}""")
         serverMessage(40, """{"message_id": "gap", "type": "top_banner",
             "condition": {"event": "wait", "count": 5, "time_gap": 60}}""")
@@ -102,9 +103,10 @@ class DisplayTest {
         }
 
         val impressions = outbox().filter { it.first == 41 }.map { it.second.substringBefore(",\"time\"") }
-        assertEquals(listOf("""{"orig_msg_id":"m1","impression_count":1""",
-                """{"orig_msg_id":"m1","impression_count":2""",
+        assertEquals(listOf("""{"orig_msg_id":"c#m1","impression_count":1""",
+                """{"orig_msg_id":"c#m1","impression_count":2""",
                 """{"orig_msg_id":"gap","impression_count":1"""), impressions)
         assertTrue(outbox().none { it.first == 43 })
+        assertEquals(setOf("gap"), app().getSharedPreferences("brimevio_inappmessage_store", 0).all.keys)
     }
 }
