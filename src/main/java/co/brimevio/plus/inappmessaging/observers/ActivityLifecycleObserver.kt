@@ -10,8 +10,8 @@ import javax.inject.Inject
 class ActivityLifecycleObserver @Inject constructor(): Application.ActivityLifecycleCallbacks {
 
     /**
-     * Holds the activity between resume and pause; pause, stop and destroy all clear it, so a
-     * non-null value is always the resumed activity.
+     * Holds the activity between resume and pause; pause clears it, and stop and destroy clear it
+     * only while it is still that activity, so a non-null value is always the resumed activity.
      */
     var currentActivity: Activity? = null
     /**
@@ -40,7 +40,7 @@ class ActivityLifecycleObserver @Inject constructor(): Application.ActivityLifec
 
     override fun onActivityStopped(activity: Activity) {
         Plog.trace("InAppMessaging","Activity stopped","Name" to activity.localClassName )
-        currentActivity = null
+        if (currentActivity == activity) currentActivity = null
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -49,7 +49,7 @@ class ActivityLifecycleObserver @Inject constructor(): Application.ActivityLifec
 
     override fun onActivityDestroyed(activity: Activity) {
         Plog.trace("InAppMessaging","Activity destroyed","Name" to activity.localClassName )
-        currentActivity = null
+        if (currentActivity == activity) currentActivity = null
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, savedState: Bundle) {

@@ -1,5 +1,6 @@
 package co.brimevio.plus.inappmessaging.display
 
+import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import android.webkit.WebView
@@ -23,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -82,6 +84,14 @@ class DisplayTest {
         resumedActivity()
         waitUntil { shownView() != null }
         assertEquals("Later", shownView()!!.text("piam_title"))
+
+        // The app moves to another activity: the old one stops only after the new one resumed.
+        inAppMessaging().dismissShownInApp()
+        val old = Robolectric.buildActivity(Activity::class.java).setup().pause()
+        resumedActivity()
+        old.stop()
+        inAppMessaging().testInAppMessage("""{"type": "top_banner", "title": {"text": "Now"}}""", instant = true)
+        waitUntil { shownView()?.text("piam_title") == "Now" }
     }
 
     @Test
