@@ -1,10 +1,10 @@
 package co.brimevio.plus.fcm
 
 import co.brimevio.plus.Brimevio
-import co.brimevio.plus.internal.BrimevioException
 import co.brimevio.plus.internal.BrimevioServiceApi
 import co.brimevio.plus.internal.cpuThread
 import co.brimevio.plus.internal.uiThread
+import co.brimevio.plus.utils.log.Plog
 
 import javax.inject.Inject
 
@@ -25,9 +25,8 @@ class BrimevioFCM @Inject constructor(private val fcmHandlerImpl: FcmHandlerImpl
                 .subscribeOn(cpuThread())
                 .observeOn(uiThread())
                 .subscribe({ callback.onComplete(it) }, {
-                    // A failed fetch never reaches the callback; the error is rethrown inside the
-                    // subscriber instead.
-                    throw BrimevioException("Could not obtain token", it)
+                    // A failed fetch never reaches the callback; it is only logged.
+                    Plog.error("FCM", "Could not obtain token", it)
                 })
     }
 

@@ -46,6 +46,8 @@ class PiamMessageStore @Inject constructor(
 
     private fun loadMessages() {
         messages.clear()
+        // Pending messages are already in storage, so the reload takes them in.
+        pendingMessages.clear()
         preferences.all.keys.forEach {
             val messageData = preferences.getString(it, "")
             // Blank or missing values are skipped; only IO or JSON errors are logged and skipped,
@@ -92,7 +94,7 @@ class PiamMessageStore @Inject constructor(
         }
 
         // Example: "a#b12" gives "b12"; an id ending in '#' keeps the full id.
-        return if (i != -1 && i < messageId.length - 1) {
+        return if (i != -1 && i < messageId.length) {
             messageId.substring(i)
         } else {
             Plog.warn("InAppMessaging", "There was a problem in fetching wrapper id from message id. Will use actual messageId then.")

@@ -98,9 +98,8 @@ class BannerView(private val message: PiamMessage) : PiamDisplay() {
                 title.backgroundColor?.let { bg ->
                     it.setBackgroundColor(Color.parseColor(bg))
                 } ?: run {
-                    // With no title background, the title takes the container's background; this
-                    // searches only under the title view itself.
-                    val container = it.findViewWithTag<ViewGroup?>("piam_container")
+                    // With no title background, the title takes the container's background.
+                    val container = view.findViewWithTag<ViewGroup?>("piam_container")
                     ViewCompat.setBackground(it, container?.background)
                 }
 
@@ -134,7 +133,7 @@ class BannerView(private val message: PiamMessage) : PiamDisplay() {
                 content.backgroundColor?.let { bg ->
                     it.setBackgroundColor(Color.parseColor(bg))
                 } ?: run {
-                    val container = it.findViewWithTag<ViewGroup?>("piam_container")
+                    val container = view.findViewWithTag<ViewGroup?>("piam_container")
                     ViewCompat.setBackground(it, container?.background)
                 }
 

@@ -91,9 +91,8 @@ class ModalView(private val message: PiamMessage) : PiamDisplay() {
                 title.backgroundColor?.let { bg ->
                     it.setBackgroundColor(Color.parseColor(bg))
                 } ?: run {
-                    // With no title background, the title reuses the background of a
-                    // piam_container found under the title view itself.
-                    val container = it.findViewWithTag<ViewGroup?>("piam_container")
+                    // With no title background, the title reuses the container's background.
+                    val container = view.findViewWithTag<ViewGroup?>("piam_container")
                     ViewCompat.setBackground(it, container?.background)
                 }
 
@@ -127,7 +126,7 @@ class ModalView(private val message: PiamMessage) : PiamDisplay() {
                 content.backgroundColor?.let { bg ->
                     it.setBackgroundColor(Color.parseColor(bg))
                 } ?: run {
-                    val container = it.findViewWithTag<ViewGroup?>("piam_container")
+                    val container = view.findViewWithTag<ViewGroup?>("piam_container")
                     ViewCompat.setBackground(it, container?.background)
                 }
 
