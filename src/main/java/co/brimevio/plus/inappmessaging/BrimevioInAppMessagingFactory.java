@@ -11,18 +11,18 @@ import javax.inject.Provider;
  * Factory created by Dagger
  */
 public final class BrimevioInAppMessagingFactory implements Factory<BrimevioInAppMessaging> {
-    public final Provider<PiamSettings> messageStorageProvider;
-    public final Provider<PiamViewBuilder> observerHubProvider;
+    public final Provider<PiamSettings> piamSettingsProvider;
+    public final Provider<PiamViewBuilder> viewBuilderProvider;
     public final Provider<PiamMessageHandler> inAppHandlerProvider;
     public final Provider<BrimevioMoshi> moshiProvider;
-    public final Provider<ProgrammaticEventTrigger> triggerFilterProvider;
+    public final Provider<ProgrammaticEventTrigger> programmaticEventTriggerProvider;
 
-    public BrimevioInAppMessagingFactory(Provider<PiamSettings> messageStorageProvider, Provider<PiamViewBuilder> observerHubProvider, Provider<PiamMessageHandler> inAppHandlerProvider, Provider<BrimevioMoshi> moshiProvider, Provider<ProgrammaticEventTrigger> triggerFilterProvider) {
-        this.messageStorageProvider = messageStorageProvider;
-        this.observerHubProvider = observerHubProvider;
+    public BrimevioInAppMessagingFactory(Provider<PiamSettings> piamSettingsProvider, Provider<PiamViewBuilder> viewBuilderProvider, Provider<PiamMessageHandler> inAppHandlerProvider, Provider<BrimevioMoshi> moshiProvider, Provider<ProgrammaticEventTrigger> programmaticEventTriggerProvider) {
+        this.piamSettingsProvider = piamSettingsProvider;
+        this.viewBuilderProvider = viewBuilderProvider;
         this.inAppHandlerProvider = inAppHandlerProvider;
         this.moshiProvider = moshiProvider;
-        this.triggerFilterProvider = triggerFilterProvider;
+        this.programmaticEventTriggerProvider = programmaticEventTriggerProvider;
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class BrimevioInAppMessagingFactory implements Factory<BrimevioInAp
         // builder, handler and trigger are scoped, so this instance shares them with the rest of
         // the component.
         return new BrimevioInAppMessaging(
-                messageStorageProvider.get(),
-                observerHubProvider.get(),
+                piamSettingsProvider.get(),
+                viewBuilderProvider.get(),
                 inAppHandlerProvider.get(),
                 moshiProvider.get(),
-                triggerFilterProvider.get()
+                programmaticEventTriggerProvider.get()
         );
     }
 }

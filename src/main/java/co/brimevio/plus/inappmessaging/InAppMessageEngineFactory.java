@@ -12,24 +12,24 @@ import javax.inject.Provider;
  * Factory created by Dagger
  */
 public final class InAppMessageEngineFactory implements Factory<InAppDebugCommands> {
-    public final Provider<PiamViewBuilder> handlerProvider;
+    public final Provider<PiamViewBuilder> viewBuilderProvider;
     public final Provider<BrimevioMoshi> moshiProvider;
     public final Provider<PiamMessageStore> messageStoreProvider;
     public final Provider<PiamMessageHandler> inAppHandlerProvider;
     public final Provider<ActivityLifecycleObserver> observerProvider;
-    public final Provider<ProgrammaticEventTrigger> triggerFilterProvider;
+    public final Provider<ProgrammaticEventTrigger> programmaticEventTriggerProvider;
 
     /**
      * Providers are stored, not resolved, so nothing is built until get() runs; each get() asks
      * every provider again, and sharing depends only on how the component wraps them.
      */
-    public InAppMessageEngineFactory(Provider<PiamViewBuilder> handlerProvider, Provider<BrimevioMoshi> moshiProvider, Provider<PiamMessageStore> messageStoreProvider, Provider<PiamMessageHandler> inAppHandlerProvider, Provider<ActivityLifecycleObserver> observerProvider, Provider<ProgrammaticEventTrigger> triggerFilterProvider) {
-        this.handlerProvider = handlerProvider;
+    public InAppMessageEngineFactory(Provider<PiamViewBuilder> viewBuilderProvider, Provider<BrimevioMoshi> moshiProvider, Provider<PiamMessageStore> messageStoreProvider, Provider<PiamMessageHandler> inAppHandlerProvider, Provider<ActivityLifecycleObserver> observerProvider, Provider<ProgrammaticEventTrigger> programmaticEventTriggerProvider) {
+        this.viewBuilderProvider = viewBuilderProvider;
         this.moshiProvider = moshiProvider;
         this.messageStoreProvider = messageStoreProvider;
         this.inAppHandlerProvider = inAppHandlerProvider;
         this.observerProvider = observerProvider;
-        this.triggerFilterProvider = triggerFilterProvider;
+        this.programmaticEventTriggerProvider = programmaticEventTriggerProvider;
     }
 
     @Override
@@ -38,12 +38,12 @@ public final class InAppMessageEngineFactory implements Factory<InAppDebugComman
         // reordering same-typed providers here would compile only if types differ, so keep the
         // order in step with the constructor.
         return new InAppDebugCommands(
-                handlerProvider.get(),
+                viewBuilderProvider.get(),
                 moshiProvider.get(),
                 messageStoreProvider.get(),
                 inAppHandlerProvider.get(),
                 observerProvider.get(),
-                triggerFilterProvider.get()
+                programmaticEventTriggerProvider.get()
         );
     }
 }

@@ -9,24 +9,24 @@ import javax.inject.Provider;
  */
 public final class InAppMessageHandlerFactory implements Factory<PiamMessageHandler> {
 
-    public final Provider<PiamViewBuilder> hubProvider;
+    public final Provider<PiamViewBuilder> viewBuilderProvider;
     public final Provider<PiamMessageStore> messageStoreProvider;
-    public final Provider<PiamInteractionManager> messageSenderProvider;
+    public final Provider<PiamInteractionManager> interactionManagerProvider;
 
-    public InAppMessageHandlerFactory(Provider<PiamViewBuilder> hubProvider, Provider<PiamMessageStore> messageStoreProvider, Provider<PiamInteractionManager> messageSenderProvider) {
-        this.hubProvider = hubProvider;
+    public InAppMessageHandlerFactory(Provider<PiamViewBuilder> viewBuilderProvider, Provider<PiamMessageStore> messageStoreProvider, Provider<PiamInteractionManager> interactionManagerProvider) {
+        this.viewBuilderProvider = viewBuilderProvider;
         this.messageStoreProvider = messageStoreProvider;
-        this.messageSenderProvider = messageSenderProvider;
+        this.interactionManagerProvider = interactionManagerProvider;
     }
 
     @Override
     public PiamMessageHandler get() {
-        // Argument order must match the PiamMessageHandler constructor; the sender provider here
-        // is unscoped, so each handler built gets its own PiamInteractionManager.
+        // Argument order must match the PiamMessageHandler constructor; the interaction manager
+        // provider here is unscoped, so each handler built gets its own PiamInteractionManager.
         return new PiamMessageHandler(
-                hubProvider.get(),
+                viewBuilderProvider.get(),
                 messageStoreProvider.get(),
-                messageSenderProvider.get()
+                interactionManagerProvider.get()
         );
     }
 }

@@ -11,12 +11,12 @@ import javax.inject.Provider;
  */
 public final class MessageSenderFactory implements Factory<PiamInteractionManager> {
     public final Provider<PostOffice> postOfficeProvider;
-    public final Provider<PiamSettings> messageStorageProvider;
+    public final Provider<PiamSettings> piamSettingsProvider;
     public final Provider<PiamMessageStore> messageStoreProvider;
 
-    public MessageSenderFactory(Provider<PostOffice> postOfficeProvider, Provider<PiamSettings> messageStorageProvider, Provider<PiamMessageStore> messageStoreProvider) {
+    public MessageSenderFactory(Provider<PostOffice> postOfficeProvider, Provider<PiamSettings> piamSettingsProvider, Provider<PiamMessageStore> messageStoreProvider) {
         this.postOfficeProvider = postOfficeProvider;
-        this.messageStorageProvider = messageStorageProvider;
+        this.piamSettingsProvider = piamSettingsProvider;
         this.messageStoreProvider = messageStoreProvider;
     }
 
@@ -27,7 +27,7 @@ public final class MessageSenderFactory implements Factory<PiamInteractionManage
         // component on each call.
         return new PiamInteractionManager(
                 postOfficeProvider.get(),
-                messageStorageProvider.get(),
+                piamSettingsProvider.get(),
                 messageStoreProvider.get()
         );
     }

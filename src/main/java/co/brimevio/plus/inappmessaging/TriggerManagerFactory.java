@@ -12,22 +12,22 @@ import javax.inject.Provider;
  * Factory created by Dagger
  */
 public final class TriggerManagerFactory implements Factory<PiamMessageSelector> {
-    public final Provider<AnalyticsEventTrigger> triggerSourceProvider;
+    public final Provider<AnalyticsEventTrigger> analyticsEventTriggerProvider;
     public final Provider<PiamMessageStore> messageStoreProvider;
-    public final Provider<ProgrammaticEventTrigger> triggerFilterProvider;
-    public final Provider<PiamSettings> messageStorageProvider;
-    public final Provider<ForegroundTrigger> triggerRegistryProvider;
+    public final Provider<ProgrammaticEventTrigger> programmaticEventTriggerProvider;
+    public final Provider<PiamSettings> piamSettingsProvider;
+    public final Provider<ForegroundTrigger> foregroundTriggerProvider;
 
     /**
      * All five providers are kept unresolved so their targets are created lazily, on the first
      * get(), not when the factory is built.
      */
-    public TriggerManagerFactory(Provider<AnalyticsEventTrigger> triggerSourceProvider, Provider<PiamMessageStore> messageStoreProvider, Provider<ProgrammaticEventTrigger> triggerFilterProvider, Provider<PiamSettings> messageStorageProvider, Provider<ForegroundTrigger> triggerRegistryProvider) {
-        this.triggerSourceProvider = triggerSourceProvider;
+    public TriggerManagerFactory(Provider<AnalyticsEventTrigger> analyticsEventTriggerProvider, Provider<PiamMessageStore> messageStoreProvider, Provider<ProgrammaticEventTrigger> programmaticEventTriggerProvider, Provider<PiamSettings> piamSettingsProvider, Provider<ForegroundTrigger> foregroundTriggerProvider) {
+        this.analyticsEventTriggerProvider = analyticsEventTriggerProvider;
         this.messageStoreProvider = messageStoreProvider;
-        this.triggerFilterProvider = triggerFilterProvider;
-        this.messageStorageProvider = messageStorageProvider;
-        this.triggerRegistryProvider = triggerRegistryProvider;
+        this.programmaticEventTriggerProvider = programmaticEventTriggerProvider;
+        this.piamSettingsProvider = piamSettingsProvider;
+        this.foregroundTriggerProvider = foregroundTriggerProvider;
     }
 
     @Override
@@ -35,11 +35,11 @@ public final class TriggerManagerFactory implements Factory<PiamMessageSelector>
         // Each call builds a new PiamMessageSelector; a single shared instance exists only because
         // the component wraps this factory in DoubleCheck.
         return new PiamMessageSelector(
-                triggerSourceProvider.get(),
+                analyticsEventTriggerProvider.get(),
                 messageStoreProvider.get(),
-                triggerFilterProvider.get(),
-                messageStorageProvider.get(),
-                triggerRegistryProvider.get()
+                programmaticEventTriggerProvider.get(),
+                piamSettingsProvider.get(),
+                foregroundTriggerProvider.get()
         );
     }
 }

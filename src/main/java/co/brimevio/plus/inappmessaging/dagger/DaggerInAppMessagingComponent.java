@@ -52,21 +52,21 @@ import javax.inject.Provider;
  * Component created by Dagger.
  */
 public final class DaggerInAppMessagingComponent implements InAppMessagingComponent {
-    public Provider<InAppDebugCommands> messageEngineProvider;
+    public Provider<InAppDebugCommands> debugCommandsProvider;
     public Provider<PiamMessageHandler> inAppHandlerProvider;
-    public Provider<PiamMessageSelector> triggerManagerProvider;
-    public Provider<PiamMessageHub> messageDisplayProvider;
-    public Provider<PiamViewBuilder> observerHubProvider;
+    public Provider<PiamMessageSelector> messageSelectorProvider;
+    public Provider<PiamMessageHub> messageHubProvider;
+    public Provider<PiamViewBuilder> viewBuilderProvider;
     public Provider<BrimevioInAppMessaging> inAppMessagingProvider;
     public Provider<ActivityLifecycleObserver> observerProvider;
-    public Provider<PiamSettings> messageStorageProvider;
+    public Provider<PiamSettings> piamSettingsProvider;
     public Provider<Context> contextProvider;
-    public Provider<ProgrammaticEventTrigger> triggerFilterProvider;
+    public Provider<ProgrammaticEventTrigger> programmaticEventTriggerProvider;
     public Provider<BrimevioMoshi> moshiProvider;
     public Provider<PiamMessageStore> messageStoreProvider;
     public Provider<PostOffice> postOfficeProvider;
-    public Provider<ForegroundTrigger> triggerRegistryProvider;
-    public Provider<ActionDependencies> actionHandlerProvider;
+    public Provider<ForegroundTrigger> foregroundTriggerProvider;
+    public Provider<ActionDependencies> actionDependenciesProvider;
     public final CoreComponent coreComponent;
 
     public DaggerInAppMessagingComponent(CoreComponent coreComponentParam, AnalyticsSubComponent analyticsSubComponentParam) {
@@ -87,9 +87,9 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         // DoubleCheck makes each wrapped provider a lazily created, thread-safe single instance
         // for this component; unwrapped providers, such as context, moshi and post office,
         // delegate to the core component on every get().
-        this.messageStorageProvider = DoubleCheck.provider(new MessageStorageFactory(new StorageProvider(coreComponentParam)));
+        this.piamSettingsProvider = DoubleCheck.provider(new MessageStorageFactory(new StorageProvider(coreComponentParam)));
         this.observerProvider = DoubleCheck.provider(ObserverModule_ProvideActivityLifecycleObserverFactory.InstanceHolder.instance);
-        this.observerHubProvider = DoubleCheck.provider(new ObserverHubFactory(observerProvider));
+        this.viewBuilderProvider = DoubleCheck.provider(new ObserverHubFactory(observerProvider));
         this.contextProvider = new ContextProvider(coreComponentParam);
         this.moshiProvider = new MoshiProvider(coreComponentParam);
         this.messageStoreProvider = DoubleCheck.provider(new MessageStoreFactory(contextProvider, moshiProvider));
@@ -97,29 +97,29 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         // The sender factory is deliberately not wrapped, so the only PiamInteractionManager
         // shared here is the one captured inside the single handler.
         this.inAppHandlerProvider = DoubleCheck.provider(new InAppMessageHandlerFactory(
-                observerHubProvider,
+                viewBuilderProvider,
                 messageStoreProvider,
-                new MessageSenderFactory(postOfficeProvider, messageStorageProvider, messageStoreProvider)
+                new MessageSenderFactory(postOfficeProvider, piamSettingsProvider, messageStoreProvider)
         ));
-        this.triggerFilterProvider = DoubleCheck.provider(TriggerModule_TriggerFilterFactory.InstanceHolder.instance);
+        this.programmaticEventTriggerProvider = DoubleCheck.provider(TriggerModule_TriggerFilterFactory.InstanceHolder.instance);
         this.inAppMessagingProvider = DoubleCheck.provider(
-                new BrimevioInAppMessagingFactory(messageStorageProvider, observerHubProvider, inAppHandlerProvider, moshiProvider, triggerFilterProvider));
-        this.messageEngineProvider = DoubleCheck.provider(new InAppMessageEngineFactory(observerHubProvider, moshiProvider, messageStoreProvider, inAppHandlerProvider, observerProvider, triggerFilterProvider));
-        this.messageDisplayProvider = DoubleCheck.provider(new MessageFetcher_Factory(postOfficeProvider, inAppHandlerProvider));
-        this.triggerRegistryProvider = DoubleCheck.provider(new ObserverTrigger_Factory(new BrimevioLifecycleProvider(coreComponentParam)));
+                new BrimevioInAppMessagingFactory(piamSettingsProvider, viewBuilderProvider, inAppHandlerProvider, moshiProvider, programmaticEventTriggerProvider));
+        this.debugCommandsProvider = DoubleCheck.provider(new InAppMessageEngineFactory(viewBuilderProvider, moshiProvider, messageStoreProvider, inAppHandlerProvider, observerProvider, programmaticEventTriggerProvider));
+        this.messageHubProvider = DoubleCheck.provider(new MessageFetcher_Factory(postOfficeProvider, inAppHandlerProvider));
+        this.foregroundTriggerProvider = DoubleCheck.provider(new ObserverTrigger_Factory(new BrimevioLifecycleProvider(coreComponentParam)));
         // The analytics trigger source is scoped inline and not kept in a field, so it is
         // reachable only through the message selector.
-        this.triggerManagerProvider = DoubleCheck.provider(
+        this.messageSelectorProvider = DoubleCheck.provider(
                 new TriggerManagerFactory(
                         DoubleCheck.provider(
                                 new AnalyticsTriggerSource_Factory(
                                         new AnalyticsConnectorProvider(analyticsSubComponentParam))),
                         messageStoreProvider,
-                        triggerFilterProvider,
-                        messageStorageProvider,
-                        triggerRegistryProvider
+                        programmaticEventTriggerProvider,
+                        piamSettingsProvider,
+                        foregroundTriggerProvider
                 ));
-        this.actionHandlerProvider = DoubleCheck.provider(new ActionHandlerFactory(moshiProvider, contextProvider));
+        this.actionDependenciesProvider = DoubleCheck.provider(new ActionHandlerFactory(moshiProvider, contextProvider));
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
 
     @Override
     public InAppDebugCommands getInAppMessagingHelper() {
-        return messageEngineProvider.get();
+        return debugCommandsProvider.get();
     }
 
     @Override
@@ -146,12 +146,12 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
 
     @Override
     public PiamMessageHub getMessageSource() {
-        return messageDisplayProvider.get();
+        return messageHubProvider.get();
     }
 
     @Override
     public PiamMessageSelector getInAppMessagingConfig() {
-        return triggerManagerProvider.get();
+        return messageSelectorProvider.get();
     }
 
     @Override
@@ -165,13 +165,13 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
     }
 
     /**
-     * Builds a fresh sender on every call, so each injected view gets its own instance while
+     * Builds a fresh interaction manager on every call, so each injected view gets its own instance while
      * sharing the scoped settings and store.
      */
-    public final PiamInteractionManager createMessageSender() {
+    public final PiamInteractionManager createInteractionManager() {
         return new PiamInteractionManager(
                 Preconditions.checkNotNullFromComponent(coreComponent.postOffice()),
-                messageStorageProvider.get(),
+                piamSettingsProvider.get(),
                 messageStoreProvider.get()
         );
     }
@@ -191,30 +191,30 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         // Each display gets its own DisplayStateHolder, so display state is never shared between
         // views.
         displayFragment.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
-        displayFragment.interactionManager = createMessageSender();
+        displayFragment.interactionManager = createInteractionManager();
         displayFragment.displayStateHolder = new DisplayStateHolder();
     }
 
     @Override
     public void inject(ModalView modalView) {
         modalView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
-        modalView.interactionManager = createMessageSender();
+        modalView.interactionManager = createInteractionManager();
         modalView.displayStateHolder = new DisplayStateHolder();
         modalView.fileDownloader = createFileDownloader();
         // ActionDependencies and PiamSettings are scoped singletons and shared across all modal
         // and banner views.
-        modalView.actionHandler = actionHandlerProvider.get();
-        modalView.piamSettings = messageStorageProvider.get();
+        modalView.actionDependencies = actionDependenciesProvider.get();
+        modalView.piamSettings = piamSettingsProvider.get();
     }
 
     @Override
     public void inject(BannerView bannerView) {
         bannerView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
-        bannerView.interactionManager = createMessageSender();
+        bannerView.interactionManager = createInteractionManager();
         bannerView.displayStateHolder = new DisplayStateHolder();
         bannerView.fileDownloader = createFileDownloader();
-        bannerView.actionHandler = actionHandlerProvider.get();
-        bannerView.piamSettings = messageStorageProvider.get();
+        bannerView.actionDependencies = actionDependenciesProvider.get();
+        bannerView.piamSettings = piamSettingsProvider.get();
     }
 
     @Override
@@ -222,7 +222,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         // Full-screen HTML views get no file downloader, action handler or settings; only these
         // three fields are filled.
         fullScreenHtmlView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
-        fullScreenHtmlView.interactionManager = createMessageSender();
+        fullScreenHtmlView.interactionManager = createInteractionManager();
         fullScreenHtmlView.displayStateHolder = new DisplayStateHolder();
     }
 

@@ -25,7 +25,7 @@ abstract class PiamDisplay : DisplayFragment() {
     @Inject
     lateinit var fileDownloader: FileDownloader
     @Inject
-    lateinit var actionHandler: ActionDependencies
+    lateinit var actionDependencies: ActionDependencies
 
     open fun setBannerImage(image: Bitmap) {}
 
@@ -78,5 +78,5 @@ abstract class PiamDisplay : DisplayFragment() {
     }
 
     private fun runAction(action: ActionExecutor, message: PiamMessage) =
-            action.execute(ActionContext(message, context, actionHandler.moshi))
+            action.execute(ActionContext(message, context, actionDependencies.moshi))
 }
