@@ -50,7 +50,7 @@ class InAppMessagingInitializer : BrimevioComponentInitializer() {
                 inAppMessagingComponent.getInAppMessaging())
         // The cast assumes the component's context yields an Application; activity callbacks are
         // then observed for the app's lifetime.
-        BrimevioInternals.registerDebugCommands(inAppMessagingComponent.getInAppMessagingHelper())
+        BrimevioInternals.registerDebugCommands(inAppMessagingComponent.getDebugCommands())
         (inAppMessagingComponent.getContext().applicationContext as Application)
                 .registerActivityLifecycleCallbacks(inAppMessagingComponent.getObservers())
     }
@@ -68,7 +68,7 @@ class InAppMessagingInitializer : BrimevioComponentInitializer() {
         }
 
         // Listen to the message stream and build each message
-        inAppMessagingComponent.getInAppMessagingConfig().observeMessages().justDo("InAppMessaging") {
+        inAppMessagingComponent.getMessageSelector().observeMessages().justDo("InAppMessaging") {
             Plog.trace("InAppMessaging", "Builder try to show piam", "event" to it.displayCondition.event)
             inAppMessagingComponent.getInAppMessagingController().piamBuilder.showMessage(it)
         }

@@ -55,7 +55,7 @@ class TriggersAndRulesTest {
 
     @Test
     fun displayConditionsDecideEligibility() {
-        val selector = component.getInAppMessagingConfig()
+        val selector = component.getMessageSelector()
         val hour = 3_600_000L
         fun eligible(condition: DisplayCondition, impressions: Int = 0, lastShownMinutesAgo: Long? = null) =
                 selector.matchesCondition("go", PiamMessage(type = PiamType.TOP_BANNER, displayCondition = condition,

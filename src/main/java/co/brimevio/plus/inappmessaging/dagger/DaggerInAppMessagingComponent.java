@@ -128,7 +128,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
     }
 
     @Override
-    public InAppDebugCommands getInAppMessagingHelper() {
+    public InAppDebugCommands getDebugCommands() {
         return debugCommandsProvider.get();
     }
 
@@ -150,7 +150,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
     }
 
     @Override
-    public PiamMessageSelector getInAppMessagingConfig() {
+    public PiamMessageSelector getMessageSelector() {
         return messageSelectorProvider.get();
     }
 

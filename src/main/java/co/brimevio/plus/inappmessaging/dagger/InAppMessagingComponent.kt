@@ -24,7 +24,7 @@ import dagger.Component
 @Component(dependencies = [CoreComponent::class, AnalyticsSubComponent::class], modules = [InAppMessagingModule::class])
 interface InAppMessagingComponent : BrimevioComponent {
     fun getInAppMessaging(): BrimevioInAppMessaging
-    fun getInAppMessagingConfig(): PiamMessageSelector
+    fun getMessageSelector(): PiamMessageSelector
     fun getMessageSource(): PiamMessageHub
     fun getContext(): Context
     fun getInAppMessagingController(): PiamMessageHandler
@@ -38,6 +38,6 @@ interface InAppMessagingComponent : BrimevioComponent {
     fun inject(view: BannerView)
     fun inject(view: FullScreenHtmlView)
     fun inject(fragment: DisplayFragment)
-    fun getInAppMessagingHelper(): InAppDebugCommands
+    fun getDebugCommands(): InAppDebugCommands
     fun getBrimevioMoshi(): BrimevioMoshi
 }
