@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -92,7 +93,7 @@ class BannerView(private val message: PiamMessage) : PiamDisplay() {
                 title.color?.let { clr -> it.setTextColor(Color.parseColor(clr)) }
 
                 // Text-Size
-                title.size?.let { size -> it.textSize = size.toInt().toFloat() }
+                title.size?.let { size -> it.textSize = size.toFloat() }
 
                 // Background-Color
                 title.backgroundColor?.let { bg ->
@@ -127,7 +128,7 @@ class BannerView(private val message: PiamMessage) : PiamDisplay() {
                 content.color?.let { clr -> it.setTextColor(Color.parseColor(clr)) }
 
                 // Text-Size
-                content.size?.let { size -> it.textSize = size.toInt().toFloat() }
+                content.size?.let { size -> it.textSize = size.toFloat() }
 
                 // Background-Color
                 content.backgroundColor?.let { bg ->
@@ -158,19 +159,14 @@ class BannerView(private val message: PiamMessage) : PiamDisplay() {
             }
         }
 
-        view.findViewWithTag<ImageView>("piam_close")?.apply {
-
-        }
-
         return view
     }
 
     override fun createWindowParams(): DisplayParams {
         return when (message.type) {
-            // -2 is WRAP_CONTENT for both sizes; any type other than TOP_BANNER is shown as a
-            // bottom banner.
-            PiamType.TOP_BANNER -> DisplayParams(PiamType.TOP_BANNER, -2, -2, Gravity.TOP)
-            else -> DisplayParams(PiamType.BOTTOM_BANNER, -2, -2, Gravity.BOTTOM)
+            // Any type other than TOP_BANNER is shown as a bottom banner.
+            PiamType.TOP_BANNER -> DisplayParams(PiamType.TOP_BANNER, WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP)
+            else -> DisplayParams(PiamType.BOTTOM_BANNER, WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM)
         }
     }
 

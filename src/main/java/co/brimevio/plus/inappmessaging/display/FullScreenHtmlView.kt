@@ -4,6 +4,7 @@ import android.app.Activity
 import android.util.Base64
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowManager
 import android.webkit.WebView
 import androidx.core.widget.PopupWindowCompat
@@ -75,15 +76,14 @@ class FullScreenHtmlView(private val message: PiamMessage) : DismissableView() {
             val base64 = Base64.encodeToString(data, Base64.NO_WRAP)
             view.findViewById<WebView?>(R.id.piam_container)?.apply {
                 loadData(base64, "text/html; charset=utf-8", "base64")
-            } ?: throw PiamException("piam_container" + " doesn't exist")
+            } ?: throw PiamException("piam_container doesn't exist")
         }
 
         return view
     }
 
     override fun createWindowParams(): DisplayParams {
-        // -1 is MATCH_PARENT for both sizes, filling the screen.
-        return DisplayParams(PiamType.FULL_SCREEN_HTML, -1, -1, Gravity.CENTER)
+        return DisplayParams(PiamType.FULL_SCREEN_HTML, MATCH_PARENT, MATCH_PARENT, Gravity.CENTER)
     }
 
     override fun getMessage(): PiamMessage = message

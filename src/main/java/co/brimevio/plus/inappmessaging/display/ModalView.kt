@@ -8,6 +8,8 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -85,7 +87,7 @@ class ModalView(private val message: PiamMessage) : PiamDisplay() {
                 title.color?.let { clr -> it.setTextColor(Color.parseColor(clr)) }
 
                 // Text-Size
-                title.size?.let { size -> it.textSize = size.toInt().toFloat() }
+                title.size?.let { size -> it.textSize = size.toFloat() }
 
                 // Background-Color
                 title.backgroundColor?.let { bg ->
@@ -120,7 +122,7 @@ class ModalView(private val message: PiamMessage) : PiamDisplay() {
                 content.color?.let { clr -> it.setTextColor(Color.parseColor(clr)) }
 
                 // Text-Size
-                content.size?.let { size -> it.textSize = size.toInt().toFloat() }
+                content.size?.let { size -> it.textSize = size.toFloat() }
 
                 // Background-Color
                 content.backgroundColor?.let { bg ->
@@ -140,10 +142,7 @@ class ModalView(private val message: PiamMessage) : PiamDisplay() {
             }
         }
 
-        val closeButton = view.findViewWithTag<ImageView>("piam_close")?.apply {
-        }
-
-        val imageView = view.findViewWithTag<ImageView>("piam_image")
+        view.findViewWithTag<ImageView>("piam_image")
                 ?.also {
                     // The image view is hidden when setBannerImage was never called.
                     if (::bannerImage.isInitialized) {
@@ -185,7 +184,7 @@ class ModalView(private val message: PiamMessage) : PiamDisplay() {
 
                             // Text Size
                             piamButton.textSize?.apply {
-                                it.textSize = this.toInt().toFloat()
+                                it.textSize = this.toFloat()
                             }
 
                             // Gravity
@@ -223,9 +222,9 @@ class ModalView(private val message: PiamMessage) : PiamDisplay() {
 
     override fun createWindowParams(): DisplayParams {
         return when (message.type) {
-            // -2 wraps content for the centered modal; every other type fills the screen with -1.
-            PiamType.CENTER_MODAL -> DisplayParams(PiamType.CENTER_MODAL, -2, -2, Gravity.CENTER)
-            else -> DisplayParams(PiamType.FULL_SCREEN_MODAL, -1, -1, Gravity.CENTER)
+            // The centered modal wraps its content; every other type fills the screen.
+            PiamType.CENTER_MODAL -> DisplayParams(PiamType.CENTER_MODAL, WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER)
+            else -> DisplayParams(PiamType.FULL_SCREEN_MODAL, MATCH_PARENT, MATCH_PARENT, Gravity.CENTER)
         }
     }
 
