@@ -53,7 +53,6 @@ object InAppMessagingMoshiConfig : (Moshi.Builder) -> Unit {
         builder.add(JsonAdapter.Factory(this::createAdapter))
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun createAdapter(type: Type,
                               annotations: Set<Annotation>,
                               moshi: Moshi): JsonAdapter<*>? {

@@ -6,9 +6,9 @@ import co.brimevio.plus.datalytics.messages.downstream.RemoveGeofenceMessage
 /**
  * Handler for downstream remove-geofence messages; each message drops one geofence by its id.
  */
-internal class RemoveGeofenceReference(private val receiver: GeofenceManager) :
+internal class RemoveGeofenceReference(private val geofenceManager: GeofenceManager) :
     (RemoveGeofenceMessage) -> Unit {
-    override fun invoke(geofence: RemoveGeofenceMessage) {
-        receiver.removeGeofence(geofence.geofenceId)
+    override fun invoke(message: RemoveGeofenceMessage) {
+        geofenceManager.removeGeofence(message.geofenceId)
     }
 }

@@ -21,11 +21,11 @@ class IntentActionJsonAdapter(moshi: Moshi) :
       "market_package_name", "resolvers")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
-      emptySet(), "data")
+      emptySet(), "uri")
 
   private val nullableListOfStringAdapter: JsonAdapter<List<String>?> =
       moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(),
-      "categories")
+      "category")
 
   @Volatile
   private var constructorRef: Constructor<IntentAction>? = null

@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-class CancelPiamMessage constructor(
+class CancelPiamMessage(
         @Json(name = "id") val messageId: String
 ) {
 

@@ -39,8 +39,8 @@ data class PiamMessage(
     }
 
     /**
-     * The adapter is built per Moshi instance by the parser, and pioneerVersion is passed through
+     * The adapter is built per Moshi instance by the parser, and messageType is passed through
      * unchanged.
      */
-    class PiamMessageParser(pioneerVersion: Int) : DownstreamMessageParser<PiamMessage>(pioneerVersion, { PiamMessageJsonAdapter(it) })
+    class PiamMessageParser(messageType: Int) : DownstreamMessageParser<PiamMessage>(messageType, { PiamMessageJsonAdapter(it) })
 }

@@ -51,7 +51,7 @@ class ImpressionMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ImpressionMessage
         }
         reader.endObject()
         // The two required fields throw a missing-property error if absent; "time" is optional.
-        var result = ImpressionMessage(
+        val result = ImpressionMessage(
                 originalMessageId = originalMessageId ?: throw Util.missingProperty("originalMessageId", "orig_msg_id", reader),
                 impressionCount = impressionCount ?: throw Util.missingProperty("impressionCount", "impression_count", reader)
         )

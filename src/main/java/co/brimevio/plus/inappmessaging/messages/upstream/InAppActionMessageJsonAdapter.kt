@@ -67,7 +67,7 @@ class InAppActionMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppActionMessa
         reader.endObject()
         // With btn_id present, mask is 0xfffffffb and the normal constructor is used; otherwise
         // the synthetic default constructor fills responseButtonId with its default.
-        var result = if (mask0 == 0xfffffffb.toInt()) {
+        val result = if (mask0 == 0xfffffffb.toInt()) {
             InAppActionMessage(
                     originalMessageId = originalMessageId
                             ?: throw Util.missingProperty("originalMessageId", "orig_msg_id", reader),
