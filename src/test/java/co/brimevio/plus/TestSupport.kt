@@ -69,6 +69,6 @@ fun displayer() = BrimevioInternals.getComponent(InAppMessagingComponent::class.
 /**
  * The content of the popup shown now, or null.
  */
-fun shownView(): View? = displayer()?.takeIf { it.isShowing() }?.displayStateHolder?.contentView
+fun shownView(): View? = displayer()?.takeIf { it.isShowing() }?.popupWindow?.contentView
 
 fun View.text(tag: String) = findViewWithTag<TextView>(tag).text.toString()

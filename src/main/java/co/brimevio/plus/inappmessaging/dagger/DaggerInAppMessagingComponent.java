@@ -1,6 +1,7 @@
 package co.brimevio.plus.inappmessaging.dagger;
 
 import android.content.Context;
+import android.widget.PopupWindow;
 
 import co.brimevio.plus.BrimevioLifecycle;
 import co.brimevio.plus.analytics.AnalyticsConnector;
@@ -26,7 +27,6 @@ import co.brimevio.plus.inappmessaging.action.ActionDependencies;
 import co.brimevio.plus.inappmessaging.action.ActionHandlerFactory;
 import co.brimevio.plus.inappmessaging.display.BannerView;
 import co.brimevio.plus.inappmessaging.display.DisplayFragment;
-import co.brimevio.plus.inappmessaging.display.DisplayStateHolder;
 import co.brimevio.plus.inappmessaging.display.FullScreenHtmlView;
 import co.brimevio.plus.inappmessaging.display.ModalView;
 import co.brimevio.plus.inappmessaging.messages.MessageFetcher_Factory;
@@ -188,18 +188,17 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
 
     @Override
     public void inject(DisplayFragment displayFragment) {
-        // Each display gets its own DisplayStateHolder, so display state is never shared between
-        // views.
+        // Each display gets its own PopupWindow, so a window is never shared between views.
         displayFragment.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
         displayFragment.interactionManager = createInteractionManager();
-        displayFragment.displayStateHolder = new DisplayStateHolder();
+        displayFragment.popupWindow = new PopupWindow();
     }
 
     @Override
     public void inject(ModalView modalView) {
         modalView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
         modalView.interactionManager = createInteractionManager();
-        modalView.displayStateHolder = new DisplayStateHolder();
+        modalView.popupWindow = new PopupWindow();
         modalView.fileDownloader = createFileDownloader();
         // ActionDependencies and PiamSettings are scoped singletons and shared across all modal
         // and banner views.
@@ -211,7 +210,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
     public void inject(BannerView bannerView) {
         bannerView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
         bannerView.interactionManager = createInteractionManager();
-        bannerView.displayStateHolder = new DisplayStateHolder();
+        bannerView.popupWindow = new PopupWindow();
         bannerView.fileDownloader = createFileDownloader();
         bannerView.actionDependencies = actionDependenciesProvider.get();
         bannerView.piamSettings = piamSettingsProvider.get();
@@ -223,7 +222,7 @@ public final class DaggerInAppMessagingComponent implements InAppMessagingCompon
         // three fields are filled.
         fullScreenHtmlView.context = Preconditions.checkNotNullFromComponent(coreComponent.context());
         fullScreenHtmlView.interactionManager = createInteractionManager();
-        fullScreenHtmlView.displayStateHolder = new DisplayStateHolder();
+        fullScreenHtmlView.popupWindow = new PopupWindow();
     }
 
     public static final class Builder {

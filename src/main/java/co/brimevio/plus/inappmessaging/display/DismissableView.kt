@@ -7,7 +7,7 @@ abstract class DismissableView : DisplayFragment() {
     override fun dismiss() {
         // The cast works only for FullScreenHtmlView; any other subclass throws ClassCastException
         // after its window closes.
-        displayStateHolder.dismiss()
+        popupWindow.dismiss()
         (this as FullScreenHtmlView).dismissed = true
     }
 }

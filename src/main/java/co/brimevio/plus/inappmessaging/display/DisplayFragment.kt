@@ -3,6 +3,7 @@ package co.brimevio.plus.inappmessaging.display
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.widget.PopupWindow
 import co.brimevio.plus.inappmessaging.ButtonClickedNotifier
 import co.brimevio.plus.inappmessaging.ClickNotifier
 import co.brimevio.plus.inappmessaging.PiamInteractionManager
@@ -21,7 +22,7 @@ abstract class DisplayFragment {
     @Inject
     lateinit var interactionManager: PiamInteractionManager
     @Inject
-    lateinit var displayStateHolder: DisplayStateHolder
+    lateinit var popupWindow: PopupWindow
 
     /**
      * The display's callbacks: what is shown, closed or clicked is counted and reported.
@@ -33,9 +34,9 @@ abstract class DisplayFragment {
     abstract fun createWindowParams(): DisplayParams
     abstract fun getMessage(): PiamMessage
 
-    open fun dismiss() = displayStateHolder.dismiss()
+    open fun dismiss() = popupWindow.dismiss()
 
-    fun isShowing() = displayStateHolder.isShowing
+    fun isShowing() = popupWindow.isShowing
 
     open fun isDismissed() = !isShowing()
 

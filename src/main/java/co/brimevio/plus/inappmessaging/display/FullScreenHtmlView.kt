@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowManager
 import android.webkit.WebView
+import android.widget.PopupWindow
 import androidx.core.widget.PopupWindowCompat
 import co.brimevio.plus.inappmessaging.PiamException
 import co.brimevio.plus.inappmessaging.R
@@ -46,7 +47,7 @@ class FullScreenHtmlView(private val message: PiamMessage) : DismissableView() {
         // The displayed callback runs before the window is opened on the UI thread.
         listener.onDisplayed(message)
         uiThread {
-            val window = displayStateHolder
+            val window = popupWindow
             PopupWindowCompat.setWindowLayoutType(window, WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG)
             window.contentView = createView()
             window.width = createWindowParams().width
@@ -88,7 +89,7 @@ class FullScreenHtmlView(private val message: PiamMessage) : DismissableView() {
 
     override fun getMessage(): PiamMessage = message
 
-    private fun dismissOnClose(fullScreen: FullScreenHtmlView, window: DisplayStateHolder, v: View) {
+    private fun dismissOnClose(fullScreen: FullScreenHtmlView, window: PopupWindow, v: View) {
         // The close callback fires before the window is dismissed and the flag is reset.
         fullScreen.listener.onClosed(fullScreen.message)
         window.dismiss()

@@ -49,7 +49,7 @@ abstract class PiamDisplay : DisplayFragment() {
         val message = getMessage()
         listener.onDisplayed(message)
         val params = createWindowParams()
-        val window = displayStateHolder
+        val window = popupWindow
         PopupWindowCompat.setWindowLayoutType(window, WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG)
         window.contentView = createView().also { bindClicks(it, message) }
         window.width = params.width
@@ -60,19 +60,19 @@ abstract class PiamDisplay : DisplayFragment() {
 
     private fun bindClicks(view: View, message: PiamMessage) {
         view.findViewWithTag<View?>("piam_close")?.setOnClickListener {
-            displayStateHolder.dismiss()
+            popupWindow.dismiss()
             listener.onClosed(message)
         }
         view.findViewWithTag<View?>("piam_container")?.setOnClickListener {
             runAction(message.action, message)
             listener.onClicked(message)
-            displayStateHolder.dismiss()
+            popupWindow.dismiss()
         }
         message.buttons.forEachIndexed { index, button ->
             view.findViewWithTag<View?>("btn_$index")?.setOnClickListener {
                 runAction(button.action, message)
                 listener.onButtonClicked(message, index)
-                displayStateHolder.dismiss()
+                popupWindow.dismiss()
             }
         }
     }

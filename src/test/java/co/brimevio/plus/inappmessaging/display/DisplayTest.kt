@@ -64,7 +64,7 @@ class DisplayTest {
             val image = view.findViewWithTag<ImageView>("piam_image")
             assertEquals(View.VISIBLE, image.visibility)
             assertEquals(1, image.drawable.intrinsicWidth)
-            assertEquals(size, displayer()!!.displayStateHolder.height)
+            assertEquals(size, displayer()!!.popupWindow.height)
             inAppMessaging().dismissShownInApp()
             settle()
         }
